@@ -1,0 +1,7 @@
+package com.quaberix.bwapp.webservice;
+
+import com.quaberix.bwapp.utils.TopicContent;
+
+public interface ContentCallback {
+    public void setResult(TopicContent topicContent);
+}
