@@ -4,7 +4,7 @@ public class Const {
 
     public static final String URL_JSON_LIST_DETAILS = "file:///android_asset/biw.json";
 
-    public static final String URL_GET_CONTACT = "http://webservices.example/app_webservices/Enquiry_form.php";
+    public static final String URL_GET_CONTACT = System.getProperty("bwapp.server", "http://webservices.example") + "/app_webservices/Enquiry_form.php";
 
-    public static final String URL_GET_CONTENT = "http://webservices.example/app_webservices/TopicContent.php";
+    public static final String URL_GET_CONTENT = System.getProperty("bwapp.server", "http://webservices.example") + "/app_webservices/TopicContent.php";
 }
