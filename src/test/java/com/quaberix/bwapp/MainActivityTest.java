@@ -45,8 +45,9 @@ public class MainActivityTest {
         server.createContext("/", exchange -> {
             posted.add(exchange.getRequestURI() + "?" + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes()), "UTF-8"));
             exchange.getResponseHeaders().set("Connection", "close");
-            exchange.sendResponseHeaders(200, answer.length());
-            exchange.getResponseBody().write(answer.getBytes());
+            byte[] body = answer.getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
