@@ -47,6 +47,8 @@ public class WebServices {
 
     private ContentCallback contentCallback;
 
+    private static RequestQueue requestQueue;
+
     public static String AssetJSONFile(String filename, Context context)
             throws IOException {
         AssetManager manager = context.getAssets();
@@ -160,7 +162,7 @@ public class WebServices {
                 }
 
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
             requestQueue.add(postReq);
         }
     }
@@ -182,13 +184,13 @@ public class WebServices {
                                 JSONObject jo;
                                 try {
                                     jo = new JSONObject(s);
-                                    result = jo.getString("success");
                                     topicContent = new TopicContent();
                                     String info = jo.getString("info");
                                     topicContent.setInfo(info);
                                     String link = jo.getString("link");
                                     topicContent.setLink(link);
                                     topicContent.setTopic(topic);
+                                    result = jo.getString("success");
                                 } catch (Exception e) {
                                     Log.i("Exception", e.getMessage());
                                 }
@@ -222,7 +224,7 @@ public class WebServices {
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
             requestQueue.add(postReq);
         }
     }
