@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements ListItemCallback, ContentC
         }
         String[] from = {NAME};
         int[] to = {android.R.id.text1};
-        ExpandableListView list = (ExpandableListView) findViewById(R.id.list);
+        ExpandableListView list = findViewById(R.id.list);
         list.setAdapter(new SimpleExpandableListAdapter(this,
                 groups, android.R.layout.simple_expandable_list_item_1, from, to,
                 children, android.R.layout.simple_list_item_1, from, to));

@@ -123,7 +123,7 @@ public class MainActivityTest {
     }
 
     private void tapTopic(int group, int child) throws Exception {
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.list);
+        ExpandableListView list = activity.findViewById(R.id.list);
         list.expandGroup(group);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
         waitForAnswer();
@@ -142,6 +142,6 @@ public class MainActivityTest {
     }
 
     private TextView text(int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 }
