@@ -53,18 +53,18 @@ public class WebServices {
             throws IOException {
         AssetManager manager = context.getAssets();
         InputStream file = manager.open(filename);
-        byte[] formArray = new byte[file.available()];
-        file.read(formArray);
+        byte[] buffer = new byte[file.available()];
+        file.read(buffer);
         file.close();
 
-        return new String(formArray);
+        return new String(buffer);
     }
 
     public void getListItemsDetails() {
 
         try {
-            String jsonLocation = AssetJSONFile("biw.json", context);
-            JSONArray JA = new JSONArray(jsonLocation);
+            String json = AssetJSONFile("biw.json", context);
+            JSONArray JA = new JSONArray(json);
             listDataHeader = new ArrayList<String>();
             listDataChild = new HashMap<String, List<String>>();
 
