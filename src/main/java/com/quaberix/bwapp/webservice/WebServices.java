@@ -121,9 +121,8 @@ public class WebServices {
                             Log.i("BIW3", s);
                             String result = null;
                             if (s != null) {
-                                JSONObject jo;
                                 try {
-                                    jo = new JSONObject(s);
+                                    JSONObject jo = new JSONObject(s);
                                     result = jo.getString("success");
                                 } catch (Exception e) {
                                     Log.i("Exception", e.getMessage());
@@ -181,14 +180,11 @@ public class WebServices {
                             String result = "Fail";
                             TopicContent topicContent = null;
                             if (s != null) {
-                                JSONObject jo;
                                 try {
-                                    jo = new JSONObject(s);
+                                    JSONObject jo = new JSONObject(s);
                                     topicContent = new TopicContent();
-                                    String info = jo.getString("info");
-                                    topicContent.setInfo(info);
-                                    String link = jo.getString("link");
-                                    topicContent.setLink(link);
+                                    topicContent.setInfo(jo.getString("info"));
+                                    topicContent.setLink(jo.getString("link"));
                                     topicContent.setTopic(topic);
                                     result = jo.getString("success");
                                 } catch (Exception e) {
